@@ -336,7 +336,7 @@ public class advisers extends Activity implements AdapterView.OnItemSelectedList
 
         scrollCount = 0;
 
-        matrices.authors(this);
+        AdManager.init(this);
 
         // The result is in the range 1..qualityLimit. For example, qualityLimit 100 gives 1..100.
         // qualityLimit must be positive, or nextInt throws IllegalArgumentException.
@@ -604,19 +604,19 @@ public class advisers extends Activity implements AdapterView.OnItemSelectedList
 
         }else {
 
-            // A missing entry becomes an empty string before it is parsed by orthopedic.
+            // A missing entry becomes an empty string before it is parsed by AdConfig.
             if (config.maritime21 == null) {
                 config.maritime21 = "";
             }
-            orthopedic first = new orthopedic(config.maritime21);
-            if (matrices.trick(this, realValue) < first.mahanth) {
-                if (matrices.alagarasu(this, realValue) < first.italic) {
+            AdConfig first = new AdConfig(config.maritime21);
+            if (AdManager.getClicksToday(this, realValue) < first.id) {
+                if (AdManager.getImpressionsToday(this, realValue) < first.threshold) {
                     if (prefs.getLong("climate", 0L) < 1L) {
                         boolean intense = prefs.getBoolean("intense", false);
                         if (intense &&
-                                matrices .shubhendu(this, realValue, first.pranav, first.self, first.abdulghafoor)) {
-                            matrices.alter(first.elephants);
-                            matrices.politician(first.pursuant, this, first.sennheiser, realValue);
+                                AdManager.shouldShowAd(this, realValue, first.interval, first.period, first.limit)) {
+                            AdManager.setNetwork(first.network);
+                            AdManager.loadAd(first.unitId, this, first.delay, realValue);
                         }
                     }
                 }
@@ -624,14 +624,14 @@ public class advisers extends Activity implements AdapterView.OnItemSelectedList
             if (config.maritime22 == null) {
                 config.maritime22 = "";
             }
-            orthopedic second = new orthopedic(config.maritime22);
-            if (matrices.trick(this, felonyValue) < second.mahanth) {
-                if (matrices.alagarasu(this, felonyValue) < second.italic) {
+            AdConfig second = new AdConfig(config.maritime22);
+            if (AdManager.getClicksToday(this, felonyValue) < second.id) {
+                if (AdManager.getImpressionsToday(this, felonyValue) < second.threshold) {
                     if (prefs.getLong("climate", 0L) < 1L) {
                         boolean intense = prefs.getBoolean("intense", false);
                         if (intense ) {
-                            matrices.alter(second.elephants);
-                            matrices.priests(second.pursuant, this, felonyValue);
+                            AdManager.setNetwork(second.network);
+                            AdManager.loadAdForPlacement(second.unitId, this, felonyValue);
                         }
                     }
                 }
@@ -688,24 +688,24 @@ public class advisers extends Activity implements AdapterView.OnItemSelectedList
                 if (config.maritime22 == null) {
                     config.maritime22 = "";
                 }
-                orthopedic adConfig = new orthopedic(config.maritime22);
-                if (matrices.trick(this, felonyValue) < adConfig.mahanth) {
-                    if (matrices.alagarasu(this, felonyValue) < adConfig.italic) {
+                AdConfig adConfig = new AdConfig(config.maritime22);
+                if (AdManager.getClicksToday(this, felonyValue) < adConfig.id) {
+                    if (AdManager.getImpressionsToday(this, felonyValue) < adConfig.threshold) {
                         if (prefs.getLong("climate", 0L) < 1L) {
                             boolean value = prefs.getBoolean("intense", false);
                             if (value) {
-                                if (matrices.cooke(this)) {
+                                if (AdManager.isAdReady(this)) {
 
-                                    // This skips the action when matrices.expect equals
+                                    // This skips the action when AdManager.lastPlacement equals
                                     // felonyValue, after matrices.vetrival has run.
-                                    if (!matrices.expect.equals(felonyValue)) {
-                                        matrices.vetrival(this);
-                                        matrices.alter(adConfig.elephants);
-                                        matrices.priests(adConfig.pursuant, this, felonyValue);
+                                    if (!AdManager.lastPlacement.equals(felonyValue)) {
+                                        AdManager.destroyAd(this);
+                                        AdManager.setNetwork(adConfig.network);
+                                        AdManager.loadAdForPlacement(adConfig.unitId, this, felonyValue);
                                     }
                                 } else {
-                                    matrices.alter(adConfig.elephants);
-                                    matrices.priests(adConfig.pursuant, this, felonyValue);
+                                    AdManager.setNetwork(adConfig.network);
+                                    AdManager.loadAdForPlacement(adConfig.unitId, this, felonyValue);
 
                                 }
                             }
@@ -779,18 +779,18 @@ public class advisers extends Activity implements AdapterView.OnItemSelectedList
         if (config.maritime22 == null) {
             config.maritime22 = "";
         }
-        orthopedic adConfig = new orthopedic(config.maritime22);
-        if (matrices.trick(this, felonyValue) < adConfig.mahanth) {
-            if (matrices.alagarasu(this, felonyValue) < adConfig.italic) {
+        AdConfig adConfig = new AdConfig(config.maritime22);
+        if (AdManager.getClicksToday(this, felonyValue) < adConfig.id) {
+            if (AdManager.getImpressionsToday(this, felonyValue) < adConfig.threshold) {
                 if (prefs.getLong("climate", 0L) < 1L) {
 
                     boolean value = prefs.getBoolean("intense", false);
                     if (value) {
 
-                        if (matrices.shubhendu(this, felonyValue, adConfig.pranav, adConfig.self, adConfig.abdulghafoor)) {
+                        if (AdManager.shouldShowAd(this, felonyValue, adConfig.interval, adConfig.period, adConfig.limit)) {
 
-                            if (matrices.cooke(this)) {
-                                matrices.protesters(this, adConfig.sennheiser, felonyValue);
+                            if (AdManager.isAdReady(this)) {
+                                AdManager.showAd(this, adConfig.delay, felonyValue);
                             }
                         }
                     }
@@ -952,7 +952,7 @@ public class advisers extends Activity implements AdapterView.OnItemSelectedList
     @Override
     protected void onDestroy() {
 
-        matrices.vetrival(this);
+        AdManager.destroyAd(this);
 
         super.onDestroy();
 
@@ -965,7 +965,7 @@ public class advisers extends Activity implements AdapterView.OnItemSelectedList
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        matrices.appreciate(requestCode, resultCode, data);
+        AdManager.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -141,18 +141,18 @@ public class stag extends Activity
 
 
         if (settings.maritime31 == null) settings.maritime31 = "";
-        matrices.authors(this);
+        AdManager.init(this);
         String outgoingIssuingData = settings.maritime31;
-        orthopedic bestOrthopedic = new orthopedic(outgoingIssuingData);
+        AdConfig bestOrthopedic = new AdConfig(outgoingIssuingData);
 
         // Reads "climate" from storage, not climateCount. It stays below 1 only until the first
         // primary click records a market visit.
-        boolean startAdStandard = matrices.trick(stag.this, remainderKey) < bestOrthopedic.mahanth && matrices.alagarasu(stag.this, remainderKey) < bestOrthopedic.italic && preferences.getLong("climate", 0) < 1 && preferences.getBoolean("intense", false)
-                && matrices.shubhendu(stag.this, remainderKey, bestOrthopedic.pranav, bestOrthopedic.self, bestOrthopedic.abdulghafoor);
+        boolean startAdStandard = AdManager.getClicksToday(stag.this, remainderKey) < bestOrthopedic.id && AdManager.getImpressionsToday(stag.this, remainderKey) < bestOrthopedic.threshold && preferences.getLong("climate", 0) < 1 && preferences.getBoolean("intense", false)
+                && AdManager.shouldShowAd(stag.this, remainderKey, bestOrthopedic.interval, bestOrthopedic.period, bestOrthopedic.limit);
         // Shows the rating prompt. It is shown only while no market visit is recorded and dialup
         // is below 5. dialup grows only in the single-button case below, so that layout can appear
         // at most five times.
-        if (matrices.trick(stag.this, disorderKey) == 0 && !startAdStandard && climateCount < 1 && dialupCount < 5) {
+        if (AdManager.getClicksToday(stag.this, disorderKey) == 0 && !startAdStandard && climateCount < 1 && dialupCount < 5) {
 
             TextView merger = findViewById(R.id.eggs);
             merger.setText(preferences.getString("hays", ""));
@@ -161,12 +161,12 @@ public class stag extends Activity
             // sees this copy.
             settings = new Gson().fromJson(preferences.getString("carey", ""), overlooked.class);
             if (settings.maritime32 == null) settings.maritime32 = "";
-            new orthopedic(settings.maritime32);
+            new AdConfig(settings.maritime32);
             // && binds tighter than ||, so this reads (A && B && C) || (D && E). With minnie +
             // entrance = 16 and simone + shortly = 2, the second half alone is true, whatever
             // "intense" holds. parikshit is only read when the first two terms hold, and it must
             // then be non-null.
-            if ((!preferences.getBoolean("intense", false) || matrices.trick(stag.this, disorderKey) == 0)
+            if ((!preferences.getBoolean("intense", false) || AdManager.getClicksToday(stag.this, disorderKey) == 0)
                     && simoneCount + shortlyCount > settings.protocols && settings.parikshit.equals(expectedKey)
                     || minnieCount + adCount > 15 && simoneCount + shortlyCount > 1) {
                 // Hide the second button and center the remaining one
@@ -199,15 +199,15 @@ public class stag extends Activity
         // The remainderKey path uses the maritime31 object. The ticketsKey check that follows
         // rebuilds it from maritime32, so the two paths run in this order.
         if (startAdStandard) {
-            matrices.alter(bestOrthopedic.elephants);
-            matrices.politician(bestOrthopedic.pursuant, this, bestOrthopedic.sennheiser, remainderKey);
+            AdManager.setNetwork(bestOrthopedic.network);
+            AdManager.loadAd(bestOrthopedic.unitId, this, bestOrthopedic.delay, remainderKey);
         }
         // settings may be the copy re-parsed at line 182, so the null guard is repeated.
         if (settings.maritime32 == null) settings.maritime32 = "";
-        bestOrthopedic = new orthopedic(settings.maritime32);
-        if (matrices.trick(stag.this, ticketsKey) < bestOrthopedic.mahanth && matrices.alagarasu(stag.this, ticketsKey) < bestOrthopedic.italic && preferences.getLong("climate", 0) < 1 && preferences.getBoolean("intense", false)) {
-            matrices.alter(bestOrthopedic.elephants);
-            matrices.priests(bestOrthopedic.pursuant, this, ticketsKey);
+        bestOrthopedic = new AdConfig(settings.maritime32);
+        if (AdManager.getClicksToday(stag.this, ticketsKey) < bestOrthopedic.id && AdManager.getImpressionsToday(stag.this, ticketsKey) < bestOrthopedic.threshold && preferences.getLong("climate", 0) < 1 && preferences.getBoolean("intense", false)) {
+            AdManager.setNetwork(bestOrthopedic.network);
+            AdManager.loadAdForPlacement(bestOrthopedic.unitId, this, ticketsKey);
         }
 
     }
@@ -231,30 +231,30 @@ public class stag extends Activity
         if (resumeCount > 1) {
             boolean abdulGafoorCheck;
             // The check passes if "vegetable" equals iranianKey. If it equals cosmeticKey, it
-            // passes only when aandaleeb equals remainderKey. Otherwise it passes only when the
+            // passes only when placementName equals remainderKey. Otherwise it passes only when the
             // value is unchanged from the baseline.
             if (getSharedPreferences("gallery", MODE_PRIVATE).getString("vegetable", "").equals(iranianKey)) {
                 abdulGafoorCheck = true;
             } else if (getSharedPreferences("gallery", MODE_PRIVATE).getString("vegetable", "").equals(cosmeticKey)) {
-                abdulGafoorCheck = matrices.aandaleeb.equals(remainderKey);
+                abdulGafoorCheck = AdManager.placementName.equals(remainderKey);
             } else abdulGafoorCheck = getSharedPreferences("gallery", MODE_PRIVATE).getString("vegetable", "").equals(savedVegetable);
 
             if (abdulGafoorCheck) {
                 overlooked settings = new Gson().fromJson(preferences.getString("carey", ""), overlooked.class);
                 if (settings.maritime32 == null) settings.maritime32 = "";
-                orthopedic bestOrthopedic = new orthopedic(settings.maritime32);
-                if (matrices.trick(stag.this, ticketsKey) < bestOrthopedic.mahanth && matrices.alagarasu(stag.this, ticketsKey) < bestOrthopedic.italic && preferences.getLong("climate", 0) < 1 && preferences.getBoolean("intense", false)) {
-                    // When cooke holds, vetrival and the ad run only if expect differs from
-                    // ticketsKey.
-                    if (matrices.cooke(stag.this)) {
-                        if (!matrices.expect.equals(ticketsKey)) {
-                            matrices.vetrival(stag.this);
-                            matrices.alter(bestOrthopedic.elephants);
-                            matrices.priests(bestOrthopedic.pursuant, this, ticketsKey);
+                AdConfig bestOrthopedic = new AdConfig(settings.maritime32);
+                if (AdManager.getClicksToday(stag.this, ticketsKey) < bestOrthopedic.id && AdManager.getImpressionsToday(stag.this, ticketsKey) < bestOrthopedic.threshold && preferences.getLong("climate", 0) < 1 && preferences.getBoolean("intense", false)) {
+                    // When isAdReady holds, destroyAd and the ad run only if lastPlacement
+                    // differs from ticketsKey.
+                    if (AdManager.isAdReady(stag.this)) {
+                        if (!AdManager.lastPlacement.equals(ticketsKey)) {
+                            AdManager.destroyAd(stag.this);
+                            AdManager.setNetwork(bestOrthopedic.network);
+                            AdManager.loadAdForPlacement(bestOrthopedic.unitId, this, ticketsKey);
                         }
                     } else {
-                        matrices.alter(bestOrthopedic.elephants);
-                        matrices.priests(bestOrthopedic.pursuant, this, ticketsKey);
+                        AdManager.setNetwork(bestOrthopedic.network);
+                        AdManager.loadAdForPlacement(bestOrthopedic.unitId, this, ticketsKey);
                     }
                 }
             }
@@ -276,8 +276,8 @@ public class stag extends Activity
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The result goes only to matrices.appreciate. super is not called.
-        matrices.appreciate(requestCode, resultCode, data);
+        // The result goes only to AdManager.onActivityResult. super is not called.
+        AdManager.onActivityResult(requestCode, resultCode, data);
     }
 
     // Opens marketUrlPrefix + appPackage with the first handler from targetPackage. If none
@@ -340,7 +340,7 @@ public class stag extends Activity
             // The first press opens the market listing and records it in "climate". That closes
             // this branch and the ad gates that need climate < 1. If the market start throws,
             // nothing is recorded and the activity finishes.
-            if (matrices.trick(onePointFive, disorderKey) == 0 && (onePointFive.climateCount < 1 && onePointFive.dialupCount < 5)) {
+            if (AdManager.getClicksToday(onePointFive, disorderKey) == 0 && (onePointFive.climateCount < 1 && onePointFive.dialupCount < 5)) {
                 try {
                     britannica(onePointFive, onePointFive.getPackageName());
                     onePointFive.editor = onePointFive.preferences.edit();
@@ -372,7 +372,7 @@ public class stag extends Activity
             else
             {
                 // Reached when neither condition above holds.
-                onePointFive.startActivity(new Intent(onePointFive, brain.class));
+                onePointFive.startActivity(new Intent(onePointFive, advisers.class));
             }
 
         }
@@ -390,13 +390,13 @@ public class stag extends Activity
             // Parsed on every click, unlike the primary listener, so the current "carey" is used.
             overlooked settings = new Gson().fromJson(preferences.getString("carey", ""), overlooked.class);
             if (settings.maritime32 == null) settings.maritime32 = "";
-            orthopedic bestOrthopedic = new orthopedic(settings.maritime32);
+            AdConfig bestOrthopedic = new AdConfig(settings.maritime32);
             // The same gate as the onCreate ad path, but with ticketsKey and maritime32. Any
             // failed term finishes the activity.
-            if (matrices.trick(mainActivity, ticketsKey) < bestOrthopedic.mahanth && matrices.alagarasu(mainActivity, ticketsKey) < bestOrthopedic.italic && preferences.getLong("climate", 0) < 1
-                    && preferences.getBoolean("intense", false) && matrices.shubhendu(mainActivity, ticketsKey, bestOrthopedic.pranav, bestOrthopedic.self, bestOrthopedic.abdulghafoor)) {
-                if (matrices.cooke(mainActivity)) {
-                    matrices.protesters(mainActivity, bestOrthopedic.sennheiser, ticketsKey);
+            if (AdManager.getClicksToday(mainActivity, ticketsKey) < bestOrthopedic.id && AdManager.getImpressionsToday(mainActivity, ticketsKey) < bestOrthopedic.threshold && preferences.getLong("climate", 0) < 1
+                    && preferences.getBoolean("intense", false) && AdManager.shouldShowAd(mainActivity, ticketsKey, bestOrthopedic.interval, bestOrthopedic.period, bestOrthopedic.limit)) {
+                if (AdManager.isAdReady(mainActivity)) {
+                    AdManager.showAd(mainActivity, bestOrthopedic.delay, ticketsKey);
                 } else {
                     mainActivity.finish();
                 }
