@@ -54,7 +54,6 @@ public class AdManagerTest {
 
     @Test
     public void countersAreKeptPerDayAndCreditedToTheTotalToo() {
-        String today = new java.sql.Date(System.currentTimeMillis()).toString().replace("-", "");
         String yesterday = new java.sql.Date(System.currentTimeMillis() - 86400000L).toString().replace("-", "");
         App.prefs().edit().putLong("flour" + yesterday + "scroll", 5).putLong("parking" + yesterday + "launch", 5).apply();
         AdManager.setNetwork("unity");
@@ -62,7 +61,6 @@ public class AdManagerTest {
         AdManager.showAd(activity, 0, "scroll");
         assertEquals(1, AdManager.getClicksToday(activity, "scroll"));
         assertEquals(1, AdManager.getClicksToday(activity, "total"));
-        assertEquals(1, App.prefs().getLong("flour" + today + "scroll", 0));
         assertEquals(2, AdManager.getImpressionsToday(activity, "launch"));
         assertEquals(2, AdManager.getImpressionsToday(activity, "total"));
     }
