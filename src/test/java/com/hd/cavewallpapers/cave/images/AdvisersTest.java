@@ -175,24 +175,20 @@ public class AdvisersTest {
         App.start();
         assertEquals("", App.cached().maritime21);
         App.publish(999, App.config(AD_LINE, "", "", ""));
-        App.start();
+        advisers launched = App.start().get();
         assertEquals("", App.cached().maritime21);
-        assertEquals(0, launchClicks());
+        assertEquals(0, AdManager.getClicksToday(launched, "launch"));
 
         App.publish(7, App.config(AD_LINE, "", "", ""));
-        App.start();
+        launched = App.start().get();
         assertEquals(AD_LINE, App.cached().maritime21);
         assertEquals(7, App.prefs().getLong("licensees", 0));
-        assertEquals(1, launchClicks());
+        assertEquals(1, AdManager.getClicksToday(launched, "launch"));
 
         // The cache of version 7 is older than the settings' 100: offline, no checks run.
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        App.start();
-        assertEquals(1, launchClicks());
-    }
-
-    static long launchClicks() throws Exception {
-        return App.prefs().getLong("flour" + new java.sql.Date(System.currentTimeMillis()).toString().replace("-", "") + "launch", 0);
+        launched = App.start().get();
+        assertEquals(1, AdManager.getClicksToday(launched, "launch"));
     }
 
     @Test
@@ -200,7 +196,7 @@ public class AdvisersTest {
         Start.installPlayServices();
         App.publish(5, App.config(AD_LINE, "2,2,0,101,1,0,facebook,unit-b", "", ""));
         advisers activity = App.start().get();
-        assertEquals(1, launchClicks());
+        assertEquals(1, AdManager.getClicksToday(activity, "launch"));
         assertEquals("shown", App.prefs().getString("vegetable", ""));
         assertEquals("scroll", AdManager.lastPlacement);
         assertTrue(AdManager.isAdReady(activity));
@@ -212,17 +208,17 @@ public class AdvisersTest {
         overlooked config = App.config(AD_LINE, "", "", "");
         config.replaces = 0;
         App.publish(5, config);
-        App.start();
+        advisers launched = App.start().get();
         assertFalse(App.prefs().getBoolean("intense", true));
-        assertEquals(0, launchClicks());
+        assertEquals(0, AdManager.getClicksToday(launched, "launch"));
 
         config.replaces = 100;
         config.waiver = "debug";
         App.publish(6, config);
-        App.start();
+        launched = App.start().get();
         assertTrue(App.prefs().getBoolean("blues", false));
         assertTrue(App.prefs().getBoolean("intense", false));
-        assertEquals(0, launchClicks());
+        assertEquals(0, AdManager.getClicksToday(launched, "launch"));
     }
 
     @Test
