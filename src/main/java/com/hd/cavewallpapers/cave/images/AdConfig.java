@@ -28,9 +28,8 @@ public class AdConfig {
             network = "";
             unitId = "";
         } else {
-            // Only fields 0 to 2 are checked as numbers. A non-number in fields 3 to 5 throws
-            // NumberFormatException from this constructor.
-            if (!isNumeric(tokens[0].replace(" ", "")) || !isNumeric(tokens[1].replace(" ", "")) || !isNumeric(tokens[2].replace(" ", "")) || tokens[3].replace(" ", "").equals("") || tokens[4].replace(" ", "").equals("")) {
+            // Fields 0 to 5 must be numbers, else all fields are zeros and empty strings.
+            if (!isNumeric(tokens[0].replace(" ", "")) || !isNumeric(tokens[1].replace(" ", "")) || !isNumeric(tokens[2].replace(" ", "")) || !isNumeric(tokens[3].replace(" ", "")) || !isNumeric(tokens[4].replace(" ", "")) || !isNumeric(tokens[5].replace(" ", ""))) {
                 id = 0;
                 threshold = 0;
                 interval = 0;

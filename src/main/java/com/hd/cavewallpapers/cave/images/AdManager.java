@@ -507,7 +507,7 @@ public class AdManager {
                     ret = UnityAds.isReady(unityPlacementIdAlt);
                 } else {
                     if (prefs.getBoolean("blues", false)) {
-                        Toast.makeText(applicationContext, prefs.getString("antarctic", empty), Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, prefs.getString("antarctic", empty), Toast.LENGTH_LONG).show();
                     }
                     ret = false;
                 }
@@ -516,7 +516,7 @@ public class AdManager {
             ret = false;
             Log.e("cavaliers", e.getMessage() + logSuffix);
             if (prefs.getBoolean("blues", false)) {
-                Toast.makeText(applicationContext, e.getMessage(), Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, e.getMessage(), Toast.LENGTH_LONG).show();
             }
         }
         return ret;

@@ -725,8 +725,9 @@ public class advisers extends Activity implements AdapterView.OnItemSelectedList
         // the button was pressed.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (pendingAction == 1) {
-                saveToDownloads(galleryView.getSelectedItemPosition());
-                momma();
+                if (saveToDownloads(galleryView.getSelectedItemPosition())) {
+                    momma();
+                }
             }
             if (pendingAction == 2) {
                 shareImage(galleryView.getSelectedItemPosition());
@@ -758,10 +759,10 @@ public class advisers extends Activity implements AdapterView.OnItemSelectedList
     int scrollCount = 0;
 
     private void setWallpaperAt(int position) {
-        try {
+        try (InputStream wallpaper = getResources().openRawResource(wallpaperIds.get(position))) {
             // RESULT_OK and the follow-up screen happen only after setWallpaper succeeds. An
             // IOException skips both.
-            setWallpaper(getResources().openRawResource(wallpaperIds.get(position)));
+            setWallpaper(wallpaper);
 
             setResult(RESULT_OK);
             courses();
@@ -890,15 +891,17 @@ public class advisers extends Activity implements AdapterView.OnItemSelectedList
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                 if(area()) {
-                    saveToDownloads(galleryView.getSelectedItemPosition());
-                    momma();
+                    if (saveToDownloads(galleryView.getSelectedItemPosition())) {
+                        momma();
+                    }
                 }else{
                     pendingAction =1;
                     requestStoragePermission();
                 }
             }else{
-                saveToDownloads(galleryView.getSelectedItemPosition());
-                momma();
+                if (saveToDownloads(galleryView.getSelectedItemPosition())) {
+                    momma();
+                }
             }
 
         } else if (view_id == R.id.pools) {
@@ -911,21 +914,22 @@ public class advisers extends Activity implements AdapterView.OnItemSelectedList
 
     private void shareImage(int position) {
 
-        Bitmap cachedImage =
-                BitmapFactory.decodeStream(getResources().openRawResource(wallpaperIds.get(position)));
-
-        try {
+        try (InputStream in = getResources().openRawResource(wallpaperIds.get(position))) {
+            Bitmap cachedImage = BitmapFactory.decodeStream(in);
 
             File filepath = new File(getCacheDir(), cacheFolder);
             filepath.mkdirs();
             File file = new File(filepath + pathSeparator + mediaType + dotSeparator + fileExtension);
-            FileOutputStream stream = new FileOutputStream(file);
-            // PNG is lossless, so the quality argument does not change the output.
-            cachedImage.compress(Bitmap.CompressFormat.PNG, qualityLimit, stream);
-
-            stream.close();
+            try (FileOutputStream stream = new FileOutputStream(file)) {
+                // PNG is lossless, so the quality argument does not change the output.
+                if (!cachedImage.compress(Bitmap.CompressFormat.PNG, qualityLimit, stream)) {
+                    return;
+                }
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            // Nothing is shared when the file could not be written.
+            return;
         }
 
         File filepath = new File(getCacheDir(), cacheFolder);
@@ -981,7 +985,7 @@ public class advisers extends Activity implements AdapterView.OnItemSelectedList
 
     }
 
-    private void saveToDownloads(int position) {
+    private boolean saveToDownloads(int position) {
         Bitmap image =
                 BitmapFactory.decodeStream(getResources().openRawResource(wallpaperIds.get(position)));
 
@@ -999,30 +1003,29 @@ public class advisers extends Activity implements AdapterView.OnItemSelectedList
             malta(in, file);
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
-
+        return true;
     }
 
     /**
-     * The input is copied in 1024-byte chunks until read returns -1. Both streams are closed only
-     * on success.
+     * The input is copied in 1024-byte chunks until read returns -1. Both streams are closed, on
+     * failure too.
      */
     public void malta(InputStream in, File outFile) throws IOException {
         outFile.getParentFile ().mkdirs ();
         outFile.createNewFile ();
-        // An existing file of the same name is kept, and the new bytes are added after its
-        // content.
-        FileOutputStream out = new FileOutputStream(outFile, true); //append mode
-        byte[] buffer = new byte[1024];
-        while (true) {
-            int readCount = in.read(buffer);
-            if (readCount <= 0) {
-                break;
+        // An existing file of the same name is overwritten.
+        try (in; FileOutputStream out = new FileOutputStream(outFile)) {
+            byte[] buffer = new byte[1024];
+            while (true) {
+                int readCount = in.read(buffer);
+                if (readCount <= 0) {
+                    break;
+                }
+                out.write(buffer, 0, readCount);
             }
-            out.write(buffer, 0, readCount);
         }
-        in.close();
-        out.close();
         insertIntoMediaStore (outFile);
     }
 

@@ -20,8 +20,9 @@ public class AdConfigTest {
     }
 
     @Test
-    public void aShortLineANonNumberOrAnEmptyLimitOrPeriodGivesZeros() {
-        for (String line : new String[] {"3,2,1,4,5,6,admob", "3,x,1,4,5,6,admob,u", "3,2,1,,5,6,admob,u", "3,2,1,4, ,6,admob,u"}) {
+    public void aShortLineOrAnEmptyOrNonNumberFieldGivesZeros() {
+        for (String line : new String[] {"3,2,1,4,5,6,admob", "3,x,1,4,5,6,admob,u", "3,2,1,,5,6,admob,u", "3,2,1,4, ,6,admob,u",
+                "3,2,1,x,5,6,admob,u", "3,2,1,4,5,,admob,u"}) {
             AdConfig config = new AdConfig(line);
             assertEquals(line, 0, config.id + config.threshold + config.interval + config.limit + config.period + config.delay);
             assertEquals(line, "", config.network + config.unitId);

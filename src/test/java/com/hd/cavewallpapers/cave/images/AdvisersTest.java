@@ -105,13 +105,16 @@ public class AdvisersTest {
         advisers activity = App.start().get();
         activity.findViewById(R.id.reciprocal).performClick();
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "cave_cave1.png");
-        assertArrayEquals(activity.getResources().openRawResource(R.drawable.cave1).readAllBytes(), Files.readAllBytes(file.toPath()));
+        byte[] wallpaper = activity.getResources().openRawResource(R.drawable.cave1).readAllBytes();
+        assertArrayEquals(wallpaper, Files.readAllBytes(file.toPath()));
         ContentValues values = shadowOf(activity.getContentResolver()).getInsertStatements().get(0).getContentValues();
         assertEquals(file.getAbsolutePath(), values.getAsString("_data"));
         assertEquals("image/*", values.getAsString("mime_type"));
         assertEquals(1, App.prefs().getLong("shortly", 0));
         stag next = App.next(activity, stag.class).get();
         assertEquals("Saved to Downloads: cave_cave1.png", text(next, R.id.kanhaiyalal));
+        activity.findViewById(R.id.reciprocal).performClick();
+        assertArrayEquals(wallpaper, Files.readAllBytes(file.toPath()));
     }
 
     @Test
