@@ -45,7 +45,6 @@ public class AdManager {
     private static String fuelsDefault;
     private static String logSuffix;
     private static String dash;
-    private static String tag;
     private static String empty;
     private static Context appContext;
     private static Activity currentActivity;
@@ -91,7 +90,7 @@ public class AdManager {
     public static long getClicksToday(Activity activity, String keyTag) {
         String appendix = "flour" + new java.sql.Date(System.currentTimeMillis()).toString().replace(dash, empty) + keyTag;
         prefs = activity.getSharedPreferences("gallery", 0);
-        return Long.valueOf(prefs.getLong(appendix, 0));
+        return prefs.getLong(appendix, 0);
     }
     /**
      * This reads the "parking" counter, which the click, left-application and Unity finish
@@ -100,16 +99,16 @@ public class AdManager {
     public static long getImpressionsToday(Activity activity, String keyTag) {
         String appendix = "parking" + new java.sql.Date(System.currentTimeMillis()).toString().replace(dash, empty) + keyTag;
         prefs = activity.getSharedPreferences("gallery", 0);
-        return Long.valueOf(prefs.getLong(appendix, 0));
+        return prefs.getLong(appendix, 0);
     }
     /**
      * The "jeux" counter goes up on every call, whether the answer is true or false. Its key has
      * no date, so it never resets. The method returns true on call showOnCount+1 and then on every
      * showOnEvery-th call after that. With showOnCount 2 and showOnEvery 3, calls 3, 6 and 9
-     * return true. The "industrial" cap is read without a date part. Null arguments throw when
-     * they are unboxed.
+     * return true. The "industrial" launch roll is read without a date part. Null arguments
+     * throw when they are unboxed.
      */
-    public static Boolean shouldShowAd(Activity activity, String appendix, Long showOnCount, Long showOnEvery, Long maxPerDay) {
+    public static Boolean shouldShowAd(Activity activity, String appendix, Long showOnCount, Long showOnEvery, Long limit) {
         prefs = activity.getSharedPreferences("gallery", 0);
         SharedPreferences.Editor editor = prefs.edit();
         String counterKey = "jeux" + appendix;
@@ -118,11 +117,11 @@ public class AdManager {
         editor.putLong(counterKey, currentValue);
         editor.apply();
         prefs = activity.getSharedPreferences("gallery", 0);
-        Long clicksToday = Long.valueOf(prefs.getLong("industrial" + appendix, 0));
+        Long launchRoll = Long.valueOf(prefs.getLong("industrial" + appendix, 0));
         // With count 5 and showOnCount 2, modulo is 2. The && short-circuits, so % only runs once
         // count > showOnCount. From then on, a showOnEvery of 0 throws ArithmeticException.
         Long modulo = currentValue - showOnCount - 1;
-        if (currentValue > showOnCount && modulo % showOnEvery == 0 && clicksToday < maxPerDay) {
+        if (currentValue > showOnCount && modulo % showOnEvery == 0 && launchRoll < limit) {
             return true;
         } else {
             return false;
@@ -132,7 +131,7 @@ public class AdManager {
      * This load path shows the ad itself once it has loaded, through showAdFromActivity. prefs is
      * assigned before the try because the catch block reads it.
      */
-    public static void loadAd(String placementKey, Activity activity, Long showOnTag, String keyTag) {
+    public static void loadAd(String placementKey, Activity activity, Long delay, String keyTag) {
         prefs = activity.getSharedPreferences("gallery", 0);
         try {
             // isAdReady compares this activity's class with the caller's class. showAdFromActivity
@@ -141,7 +140,6 @@ public class AdManager {
             appContext = activity;
             placementId = keyTag;
             AdManager.lastPlacement = keyTag;
-            tag = tag;
             // isAdReady returns false until this counter is nonzero.
             loadCount++;
             if (network.equals(admobNetwork)) {
@@ -156,7 +154,7 @@ public class AdManager {
                         if (admobInterstitialAlt != null) {
                             // Loading leads straight to showing. Because showAdFromActivity runs,
                             // this path also counts a "flour" for keyTag.
-                            showAdFromActivity(currentActivity, showOnTag, keyTag);
+                            showAdFromActivity(currentActivity, delay, keyTag);
                         }
                     }
                     @Override
@@ -238,9 +236,8 @@ public class AdManager {
                 });
                 fbInterstitialQueued.loadAd();
             } else if (network.equals(unityNetwork)) {
-                String id = placementKey;
                 // Unity ids come as "gameId#placementId"
-                String[] ids = id.split("#");
+                String[] ids = placementKey.split("#");
                 unityGameId = "";
                 unityPlacementId = "";
                 // The key must split into exactly two parts. Any other form leaves both Unity ids
@@ -317,12 +314,11 @@ public class AdManager {
      * This path only preloads. Nothing is shown until showAd, or until onActivityResult followed
      * by showLoadedAd.
      */
-    public static void loadAdForPlacement(String str, Activity activity, String placement) {
+    public static void loadAdForPlacement(String placementKey, Activity activity, String placement) {
         prefs = activity.getSharedPreferences("gallery", 0);
         try {
             currentActivity = activity;
             appContext = activity;
-            tag = tag;
             // The Facebook and AdMob credits of this path read AdManager.placement when they fire,
             // so the latest call decides which key gets the credit.
             AdManager.placement = placement;
@@ -330,7 +326,7 @@ public class AdManager {
             loadCount++;
             if (network.equals(admobNetwork)) {
                 admobInterstitial = new com.google.android.gms.ads.InterstitialAd(activity);
-                admobInterstitial.setAdUnitId(str);
+                admobInterstitial.setAdUnitId(placementKey);
                 adRequest = new AdRequest.Builder().build();
                 admobInterstitial.setAdListener(new AdListener() {
                     // This is left empty on purpose: showing is done by showAd.
@@ -366,7 +362,7 @@ public class AdManager {
                 });
                 admobInterstitial.loadAd(adRequest);
             } else if (network.equals(facebookNetwork)) {
-                fbInterstitial = new InterstitialAd(activity, str);
+                fbInterstitial = new InterstitialAd(activity, placementKey);
                 fbInterstitial.setAdListener(new InterstitialAdListener() {
                     @Override
                     public void onAdClicked(com.facebook.ads.Ad ad) {
@@ -403,7 +399,7 @@ public class AdManager {
                 });
                 fbInterstitial.loadAd();
             } else if (network.equals(unityNetwork)) {
-                String[] ids = str.split("#");
+                String[] ids = placementKey.split("#");
                 unityGameIdAlt = "";
                 unityPlacementIdAlt = "";
                 // A malformed Unity id leaves both Alt ids empty, and nothing is shown.
@@ -526,7 +522,7 @@ public class AdManager {
      * loader's, only the "peoplesoft" toast appears and nothing is counted. A null currentActivity
      * throws here and is caught.
      */
-    public static void showAd(Activity activity, long showOnTag, String keyTag) {
+    public static void showAd(Activity activity, long delay, String keyTag) {
         prefs = activity.getSharedPreferences("gallery", 0);
         showImmediately = false;
         try {
@@ -550,12 +546,12 @@ public class AdManager {
                 editor.putLong(appendix, existingValue + 1);
                 editor.apply();
                 prefs = activity.getSharedPreferences("gallery", 0);
-                // When showOnTag is nonzero, the ad is shown only after the ayush activity returns
+                // When delay is nonzero, the ad is shown only after the ayush activity returns
                 // RESULT_OK with adRequestCode. The calling activity must pass its
                 // onActivityResult to AdManager.onActivityResult for that to happen.
-                if (showOnTag != 0) {
+                if (delay != 0) {
                     Intent intent = new Intent(applicationContext, ayush.class);
-                    intent.putExtra("chhandak", showOnTag);
+                    intent.putExtra("chhandak", delay);
                     intent.putExtra("captured", prefs.getString("captured", empty));
                     requestingActivity.startActivityForResult(intent, adRequestCode);
                 } else {
@@ -573,7 +569,7 @@ public class AdManager {
      * This is the path used by loadAd. It relies on currentActivity and appContext, which loadAd
      * sets.
      */
-    public static void showAdFromActivity(Activity activity, long showOnTag, String keyTag) {
+    public static void showAdFromActivity(Activity activity, long delay, String keyTag) {
         prefs = activity.getSharedPreferences("gallery", 0);
         showImmediately = true;
         try {
@@ -588,12 +584,12 @@ public class AdManager {
             editor.putLong(appendix, existingValue + 1);
             editor.apply();
             prefs = activity.getSharedPreferences("gallery", 0);
-            if (showOnTag != 0) {
+            if (delay != 0) {
                 // "vegetable" takes the "iranian" value here. showLoadedAd later overwrites it
                 // with the "predicting" value.
                 prefs.edit().putString("vegetable", prefs.getString("iranian", empty)).apply();
                 Intent intent = new Intent(appContext, ayush.class);
-                intent.putExtra("chhandak", showOnTag);
+                intent.putExtra("chhandak", delay);
                 intent.putExtra("captured", prefs.getString("captured", empty));
                 currentActivity.startActivityForResult(intent, adRequestCode);
             } else {
@@ -655,38 +651,38 @@ public class AdManager {
      */
     static void showLoadedAd() {
         try {
-            String tag2 = prefs.getString("predicting", empty);
+            String predictingValue = prefs.getString("predicting", empty);
             if (network.equals(admobNetwork)) {
                 if (showImmediately) {
                     if (admobInterstitialAlt != null) {
-                        prefs.edit().putString("vegetable", tag2).apply();
+                        prefs.edit().putString("vegetable", predictingValue).apply();
                         admobInterstitialAlt.show();
                     }
                 } else {
                     if (admobInterstitial != null) {
-                        prefs.edit().putString("vegetable", tag2).apply();
+                        prefs.edit().putString("vegetable", predictingValue).apply();
                         admobInterstitial.show();
                     }
                 }
             } else if (network.equals(facebookNetwork)) {
                 if (showImmediately) {
                     if (fbInterstitialQueued != null) {
-                        prefs.edit().putString("vegetable", tag2).apply();
+                        prefs.edit().putString("vegetable", predictingValue).apply();
                         fbInterstitialQueued.show();
                     }
                 } else {
                     if (fbInterstitial != null) {
-                        prefs.edit().putString("vegetable", tag2).apply();
+                        prefs.edit().putString("vegetable", predictingValue).apply();
                         fbInterstitial.show();
                     }
                 }
             } else if (network.equals(unityNetwork)) {
                 // The Unity show call is made even when the placement is not ready.
                 if (showImmediately) {
-                    prefs.edit().putString("vegetable", tag2).apply();
+                    prefs.edit().putString("vegetable", predictingValue).apply();
                     UnityAds.show(currentActivity, unityPlacementId);
                 } else {
-                    prefs.edit().putString("vegetable", tag2).apply();
+                    prefs.edit().putString("vegetable", predictingValue).apply();
                     UnityAds.show(currentActivity, unityPlacementIdAlt);
                 }
             } else {
