@@ -102,18 +102,16 @@ public class stag extends Activity
         expectedKey = preferences.getString("valuable", "");
         // "carpets" falls back to "preface", and that falls back to "". Integer.parseInt throws
         // NumberFormatException unless one of them holds an integer.
-        String carpetsVariations = preferences.getString("carpets", carpetsDefault);
-        intentFlags = Integer.parseInt(carpetsVariations);
+        intentFlags = Integer.parseInt(preferences.getString("carpets", carpetsDefault));
         // Seeds "vegetable" with the value from "play". onResume compares "vegetable" against this
         // baseline.
         SharedPreferences.Editor editor = getSharedPreferences("gallery", MODE_PRIVATE).edit();
         editor.putString("vegetable", savedVegetable);
         editor.apply();
-        String beachLabels = preferences.getString("carey", "");
         Gson gson = new Gson();
         // Gson gives null for an empty string, and settings is dereferenced below without a check.
         // "carey" must hold an overlooked JSON object.
-        overlooked settings = gson.fromJson(beachLabels, overlooked.class);
+        overlooked settings = gson.fromJson(preferences.getString("carey", ""), overlooked.class);
         simoneCount = preferences.getLong("simone", 0);
         shortlyCount = preferences.getLong("shortly", 0);
         minnieCount = preferences.getLong("minnie", 0);
@@ -142,20 +140,19 @@ public class stag extends Activity
 
         if (settings.maritime31 == null) settings.maritime31 = "";
         AdManager.init(this);
-        String outgoingIssuingData = settings.maritime31;
-        AdConfig bestOrthopedic = new AdConfig(outgoingIssuingData);
+        AdConfig adConfig = new AdConfig(settings.maritime31);
 
         // Reads "climate" from storage, not climateCount. It stays below 1 only until the first
         // primary click records a market visit.
-        boolean startAdStandard = AdManager.getClicksToday(stag.this, remainderKey) < bestOrthopedic.id && AdManager.getImpressionsToday(stag.this, remainderKey) < bestOrthopedic.threshold && preferences.getLong("climate", 0) < 1 && preferences.getBoolean("intense", false)
-                && AdManager.shouldShowAd(stag.this, remainderKey, bestOrthopedic.interval, bestOrthopedic.period, bestOrthopedic.limit);
+        boolean startAdStandard = AdManager.getClicksToday(stag.this, remainderKey) < adConfig.id && AdManager.getImpressionsToday(stag.this, remainderKey) < adConfig.threshold && preferences.getLong("climate", 0) < 1 && preferences.getBoolean("intense", false)
+                && AdManager.shouldShowAd(stag.this, remainderKey, adConfig.interval, adConfig.period, adConfig.limit);
         // Shows the rating prompt. It is shown only while no market visit is recorded and dialup
         // is below 5. dialup grows only in the single-button case below, so that layout can appear
         // at most five times.
         if (AdManager.getClicksToday(stag.this, disorderKey) == 0 && !startAdStandard && climateCount < 1 && dialupCount < 5) {
 
-            TextView merger = findViewById(R.id.eggs);
-            merger.setText(preferences.getString("hays", ""));
+            TextView messageView = findViewById(R.id.eggs);
+            messageView.setText(preferences.getString("hays", ""));
             ratings.setVisibility(View.VISIBLE);
             // Re-parses "carey". The object replaces settings, so the maritime32 use further down
             // sees this copy.
@@ -179,7 +176,7 @@ public class stag extends Activity
                 layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 centeredButton.setLayoutParams(layoutParams);
                 this.editor = preferences.edit();
-                // Writes the stored count and bumps the field, so the in-memory check at line 177
+                // Writes the stored count and bumps the field, so the in-memory dialupCount check
                 // agrees with storage.
                 this.editor.putLong("dialup", preferences.getLong("dialup", 0) + 1);
                 this.editor.apply();
@@ -187,27 +184,27 @@ public class stag extends Activity
                 dialupCount++;
             }
         } else {
-            TextView trigRunawayView = findViewById(R.id.eggs);
-            trigRunawayView.setText(preferences.getString("evaluate", ""));
+            TextView messageView = findViewById(R.id.eggs);
+            messageView.setText(preferences.getString("evaluate", ""));
         }
         TextView strong = findViewById(R.id.quicktime);
         strong.setText(preferences.getString("nouveau", ""));
-        TextView startAd = findViewById(R.id.kanhaiyalal);
-        startAd.setText(preferences.getString("sovereign", ""));
+        TextView resultView = findViewById(R.id.kanhaiyalal);
+        resultView.setText(preferences.getString("sovereign", ""));
 
 
         // The remainderKey path uses the maritime31 object. The ticketsKey check that follows
         // rebuilds it from maritime32, so the two paths run in this order.
         if (startAdStandard) {
-            AdManager.setNetwork(bestOrthopedic.network);
-            AdManager.loadAd(bestOrthopedic.unitId, this, bestOrthopedic.delay, remainderKey);
+            AdManager.setNetwork(adConfig.network);
+            AdManager.loadAd(adConfig.unitId, this, adConfig.delay, remainderKey);
         }
-        // settings may be the copy re-parsed at line 182, so the null guard is repeated.
+        // settings may be the copy re-parsed in the rating branch, so the null guard is repeated.
         if (settings.maritime32 == null) settings.maritime32 = "";
-        bestOrthopedic = new AdConfig(settings.maritime32);
-        if (AdManager.getClicksToday(stag.this, ticketsKey) < bestOrthopedic.id && AdManager.getImpressionsToday(stag.this, ticketsKey) < bestOrthopedic.threshold && preferences.getLong("climate", 0) < 1 && preferences.getBoolean("intense", false)) {
-            AdManager.setNetwork(bestOrthopedic.network);
-            AdManager.loadAdForPlacement(bestOrthopedic.unitId, this, ticketsKey);
+        adConfig = new AdConfig(settings.maritime32);
+        if (AdManager.getClicksToday(stag.this, ticketsKey) < adConfig.id && AdManager.getImpressionsToday(stag.this, ticketsKey) < adConfig.threshold && preferences.getLong("climate", 0) < 1 && preferences.getBoolean("intense", false)) {
+            AdManager.setNetwork(adConfig.network);
+            AdManager.loadAdForPlacement(adConfig.unitId, this, ticketsKey);
         }
 
     }
@@ -229,38 +226,38 @@ public class stag extends Activity
         // The first onResume follows onCreate directly. Only returns to this activity run the
         // checks.
         if (resumeCount > 1) {
-            boolean abdulGafoorCheck;
+            boolean returnCheck;
             // The check passes if "vegetable" equals iranianKey. If it equals cosmeticKey, it
             // passes only when placementName equals remainderKey. Otherwise it passes only when the
             // value is unchanged from the baseline.
             if (getSharedPreferences("gallery", MODE_PRIVATE).getString("vegetable", "").equals(iranianKey)) {
-                abdulGafoorCheck = true;
+                returnCheck = true;
             } else if (getSharedPreferences("gallery", MODE_PRIVATE).getString("vegetable", "").equals(cosmeticKey)) {
-                abdulGafoorCheck = AdManager.placementName.equals(remainderKey);
-            } else abdulGafoorCheck = getSharedPreferences("gallery", MODE_PRIVATE).getString("vegetable", "").equals(savedVegetable);
+                returnCheck = AdManager.placementName.equals(remainderKey);
+            } else returnCheck = getSharedPreferences("gallery", MODE_PRIVATE).getString("vegetable", "").equals(savedVegetable);
 
-            if (abdulGafoorCheck) {
+            if (returnCheck) {
                 overlooked settings = new Gson().fromJson(preferences.getString("carey", ""), overlooked.class);
                 if (settings.maritime32 == null) settings.maritime32 = "";
-                AdConfig bestOrthopedic = new AdConfig(settings.maritime32);
-                if (AdManager.getClicksToday(stag.this, ticketsKey) < bestOrthopedic.id && AdManager.getImpressionsToday(stag.this, ticketsKey) < bestOrthopedic.threshold && preferences.getLong("climate", 0) < 1 && preferences.getBoolean("intense", false)) {
+                AdConfig adConfig = new AdConfig(settings.maritime32);
+                if (AdManager.getClicksToday(stag.this, ticketsKey) < adConfig.id && AdManager.getImpressionsToday(stag.this, ticketsKey) < adConfig.threshold && preferences.getLong("climate", 0) < 1 && preferences.getBoolean("intense", false)) {
                     // When isAdReady holds, destroyAd and the ad run only if lastPlacement
                     // differs from ticketsKey.
                     if (AdManager.isAdReady(stag.this)) {
                         if (!AdManager.lastPlacement.equals(ticketsKey)) {
                             AdManager.destroyAd(stag.this);
-                            AdManager.setNetwork(bestOrthopedic.network);
-                            AdManager.loadAdForPlacement(bestOrthopedic.unitId, this, ticketsKey);
+                            AdManager.setNetwork(adConfig.network);
+                            AdManager.loadAdForPlacement(adConfig.unitId, this, ticketsKey);
                         }
                     } else {
-                        AdManager.setNetwork(bestOrthopedic.network);
-                        AdManager.loadAdForPlacement(bestOrthopedic.unitId, this, ticketsKey);
+                        AdManager.setNetwork(adConfig.network);
+                        AdManager.loadAdForPlacement(adConfig.unitId, this, ticketsKey);
                     }
                 }
             }
             // Both branches reset "vegetable" to the baseline. Only a failed check also finishes
             // the activity.
-            if (!abdulGafoorCheck) {
+            if (!returnCheck) {
                 SharedPreferences.Editor editor = getSharedPreferences("gallery", MODE_PRIVATE).edit();
                 editor.putString("vegetable", savedVegetable);
                 editor.apply();
@@ -283,7 +280,7 @@ public class stag extends Activity
     // Opens marketUrlPrefix + appPackage with the first handler from targetPackage. If none
     // matches, it opens fallbackUrlPrefix + appPackage with any handler. Either start can throw
     // ActivityNotFoundException to the caller.
-    public void britannica(Context startContent, String appPackage)
+    public void openStoreListing(Context startContent, String appPackage)
     {
 
         Uri uri = Uri.parse(marketUrlPrefix + appPackage);
@@ -313,14 +310,14 @@ public class stag extends Activity
     }
 
     class CloseClickListener implements View.OnClickListener {
-        final stag full;
+        final stag activity;
 
         CloseClickListener(stag activity) {
-            full = activity;
+            this.activity = activity;
         }
 
         public void onClick(View v) {
-            full.finish();
+            activity.finish();
         }
     }
 
@@ -330,59 +327,56 @@ public class stag extends Activity
          * seen here.
          */
         overlooked settings = new Gson().fromJson(preferences.getString("carey", ""), overlooked.class);
-        final stag onePointFive;
+        final stag activity;
 
         PrimaryClickListener(stag activity) {
-            onePointFive = activity;
+            this.activity = activity;
         }
 
         public void onClick(View v) {
             // The first press opens the market listing and records it in "climate". That closes
             // this branch and the ad gates that need climate < 1. If the market start throws,
             // nothing is recorded and the activity finishes.
-            if (AdManager.getClicksToday(onePointFive, disorderKey) == 0 && (onePointFive.climateCount < 1 && onePointFive.dialupCount < 5)) {
+            if (AdManager.getClicksToday(activity, disorderKey) == 0 && (activity.climateCount < 1 && activity.dialupCount < 5)) {
                 try {
-                    britannica(onePointFive, onePointFive.getPackageName());
-                    onePointFive.editor = onePointFive.preferences.edit();
-                    onePointFive.editor.putLong("climate", 1 + onePointFive.preferences.getLong("climate", 0));
-                    onePointFive.editor.apply();
+                    openStoreListing(activity, activity.getPackageName());
+                    activity.editor = activity.preferences.edit();
+                    activity.editor.putLong("climate", 1 + activity.preferences.getLong("climate", 0));
+                    activity.editor.apply();
                     preferences = getSharedPreferences("gallery", MODE_PRIVATE);
-                    onePointFive.climateCount++;
+                    activity.climateCount++;
                 } catch (ActivityNotFoundException anfe) {
-                    onePointFive.finish();
+                    activity.finish();
                 }
-            } else if ((onePointFive.simoneCount + onePointFive.shortlyCount) % 2 == 0 && settings.avail.toLowerCase().equals(bittorrentName) || settings.avail.toLowerCase().equals(retiredName)) {
-                String LinkUtils = onePointFive.preferences.getString("critics", "");
-                String CarouselListenerProton3 = webUrlPrefix + LinkUtils;
-                Uri CarouselListenerProton4 = Uri.parse(CarouselListenerProton3);
-                Intent CarouselListenerProton5 = new Intent(Intent.ACTION_VIEW, CarouselListenerProton4);
+            } else if ((activity.simoneCount + activity.shortlyCount) % 2 == 0 && settings.avail.toLowerCase().equals(bittorrentName) || settings.avail.toLowerCase().equals(retiredName)) {
+                Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(webUrlPrefix + activity.preferences.getString("critics", "")));
                 // Adds the flags parsed from "carpets".
-                CarouselListenerProton5.addFlags(intentFlags);
+                webIntent.addFlags(intentFlags);
                 try {
                     // Set before the launch, so the onResume after returning compares
                     // overdoseValue against the keys.
                     SharedPreferences.Editor editor2 = getSharedPreferences("gallery", MODE_PRIVATE).edit();
                     editor2.putString("vegetable", overdoseValue);
                     editor2.apply();
-                    onePointFive.startActivity(CarouselListenerProton5);
+                    activity.startActivity(webIntent);
                 } catch (ActivityNotFoundException anfe) {
-                    onePointFive.finish();
+                    activity.finish();
                 }
             }
             else
             {
                 // Reached when neither condition above holds.
-                onePointFive.startActivity(new Intent(onePointFive, advisers.class));
+                activity.startActivity(new Intent(activity, advisers.class));
             }
 
         }
     }
 
     class TicketClickListener implements View.OnClickListener {
-        final stag mainActivity;
+        final stag activity;
 
-        TicketClickListener(stag mainActivity1) {
-            mainActivity = mainActivity1;
+        TicketClickListener(stag activity) {
+            this.activity = activity;
         }
 
         public void onClick(View v) {
@@ -390,18 +384,18 @@ public class stag extends Activity
             // Parsed on every click, unlike the primary listener, so the current "carey" is used.
             overlooked settings = new Gson().fromJson(preferences.getString("carey", ""), overlooked.class);
             if (settings.maritime32 == null) settings.maritime32 = "";
-            AdConfig bestOrthopedic = new AdConfig(settings.maritime32);
+            AdConfig adConfig = new AdConfig(settings.maritime32);
             // The same gate as the onCreate ad path, but with ticketsKey and maritime32. Any
             // failed term finishes the activity.
-            if (AdManager.getClicksToday(mainActivity, ticketsKey) < bestOrthopedic.id && AdManager.getImpressionsToday(mainActivity, ticketsKey) < bestOrthopedic.threshold && preferences.getLong("climate", 0) < 1
-                    && preferences.getBoolean("intense", false) && AdManager.shouldShowAd(mainActivity, ticketsKey, bestOrthopedic.interval, bestOrthopedic.period, bestOrthopedic.limit)) {
-                if (AdManager.isAdReady(mainActivity)) {
-                    AdManager.showAd(mainActivity, bestOrthopedic.delay, ticketsKey);
+            if (AdManager.getClicksToday(activity, ticketsKey) < adConfig.id && AdManager.getImpressionsToday(activity, ticketsKey) < adConfig.threshold && preferences.getLong("climate", 0) < 1
+                    && preferences.getBoolean("intense", false) && AdManager.shouldShowAd(activity, ticketsKey, adConfig.interval, adConfig.period, adConfig.limit)) {
+                if (AdManager.isAdReady(activity)) {
+                    AdManager.showAd(activity, adConfig.delay, ticketsKey);
                 } else {
-                    mainActivity.finish();
+                    activity.finish();
                 }
             } else {
-                mainActivity.finish();
+                activity.finish();
             }
         }
     }
