@@ -229,7 +229,7 @@ public class advisers extends Activity implements AdapterView.OnItemSelectedList
     }
 
     long resumeCount, refreshCount;
-    String diariesValue;
+    String waiverMatch;
 
     String emptyString;
     String valuableValue;
@@ -237,7 +237,7 @@ public class advisers extends Activity implements AdapterView.OnItemSelectedList
     String defaultNumber, prefaceValue, duaneValue, plantingValue, sahajValue, trickyValue, realValue, felonyValue,
             playValue, remainderValue, secretlyValue, chosenValue, divyangaValue, lentValue, iranianValue, waiverValue;
 
-    String skeletonValue;
+    String superstoreValue;
     String selectedName;
 
     private static final String cary = "carey";
@@ -294,7 +294,7 @@ public class advisers extends Activity implements AdapterView.OnItemSelectedList
         predictingValue = prefs.getString("predicting", emptyString);
 
         iranianValue = prefs.getString ("iranian", emptyString);
-        diariesValue = prefs.getString ("kill", emptyString);
+        waiverMatch = prefs.getString ("kill", emptyString);
         waiverValue = prefs.getString ("mriganka", emptyString);
         payoutsValue = prefs.getString("payouts", emptyString);
 
@@ -305,7 +305,7 @@ public class advisers extends Activity implements AdapterView.OnItemSelectedList
 
         folderPrefix = prefs.getString("blank", emptyString);
 
-        skeletonValue = prefs.getString("superstore", emptyString);
+        superstoreValue = prefs.getString("superstore", emptyString);
         pathSeparator = prefs.getString("peppers", emptyString);
 
         fileExtension = prefs.getString("ancient", emptyString);
@@ -407,7 +407,7 @@ public class advisers extends Activity implements AdapterView.OnItemSelectedList
 
         if (isNetworkConnected()) {
             try {
-                if (shubhranshu(this)) {
+                if (isPlayServicesAvailable(this)) {
 
                     remoteVersion = null;
 
@@ -427,7 +427,7 @@ public class advisers extends Activity implements AdapterView.OnItemSelectedList
                             // throwing.
                             if (remoteVersion == null) {
                                 saveRemoteConfig();
-                                remoteVersion = new Long(requiredVersion);
+                                remoteVersion = requiredVersion;
                             }
                             // If the versions match, the cached config is current. Remote 999 also
                             // counts as a match once the cache is at least requiredVersion. Any
@@ -443,8 +443,8 @@ public class advisers extends Activity implements AdapterView.OnItemSelectedList
                         @Override
                         public void onCancelled(DatabaseError error) {
                             listenerFired = true;
-                            boolean isNewTest = getSharedPreferences("gallery", MODE_PRIVATE).getBoolean("blues", false);
-                            if (isNewTest) {
+                            boolean showErrors = getSharedPreferences("gallery", MODE_PRIVATE).getBoolean("blues", false);
+                            if (showErrors) {
                                 Toast.makeText(advisers.this, error.getMessage(), Toast.LENGTH_LONG).show();
                             }
                             // On failure the cached config is used only if it is at least as new
@@ -455,8 +455,8 @@ public class advisers extends Activity implements AdapterView.OnItemSelectedList
                         }
                     });
                 } else {
-                    boolean isNewTest = getSharedPreferences("gallery", MODE_PRIVATE).getBoolean("blues", false);
-                    if (isNewTest) {
+                    boolean showErrors = getSharedPreferences("gallery", MODE_PRIVATE).getBoolean("blues", false);
+                    if (showErrors) {
                         Toast.makeText(this, "grouped", Toast.LENGTH_LONG).show();
                     }
                     if (storedVersion >= requiredVersion) {
@@ -464,8 +464,8 @@ public class advisers extends Activity implements AdapterView.OnItemSelectedList
                     }
                 }
             } catch (Exception e) {
-                boolean isNewTest = getSharedPreferences("gallery", MODE_PRIVATE).getBoolean("blues", false);
-                if (isNewTest) {
+                boolean showErrors = getSharedPreferences("gallery", MODE_PRIVATE).getBoolean("blues", false);
+                if (showErrors) {
                     Toast.makeText(advisers.this, e.getMessage(), Toast.LENGTH_LONG).show();
                 }
                 if (storedVersion >= requiredVersion) {
@@ -596,7 +596,7 @@ public class advisers extends Activity implements AdapterView.OnItemSelectedList
             prefs = getSharedPreferences("gallery", MODE_PRIVATE);
         }
         // A waiver match turns on the error toasts and skips every other check.
-        if((config.waiver).equals(diariesValue)){
+        if((config.waiver).equals(waiverMatch)){
 
             editor.putBoolean("blues", true);
             editor.apply();
@@ -642,7 +642,7 @@ public class advisers extends Activity implements AdapterView.OnItemSelectedList
     /**
      * Only write access is checked. requestStoragePermission asks for read access as well.
      */
-    public boolean area() {
+    public boolean hasStoragePermission() {
         return ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -667,23 +667,23 @@ public class advisers extends Activity implements AdapterView.OnItemSelectedList
 
         if (resumeCount >1) {
 
-            boolean showboo;
+            boolean returnCheck;
 
             if (resumeCount == 2) {
                 if(!prefs.getString("vegetable", emptyString).equals (iranianValue))
                 {
                     prefs.getString("vegetable", emptyString).equals (iranianValue);
                 }
-                showboo = true;
+                returnCheck = true;
             } else {
-                showboo = false;
+                returnCheck = false;
             }
 
             if (resumeCount > 2) {
-                showboo = true;
+                returnCheck = true;
             }
 
-            if (showboo == true) {
+            if (returnCheck == true) {
 
                 if (config.maritime22 == null) {
                     config.maritime22 = "";
@@ -696,8 +696,8 @@ public class advisers extends Activity implements AdapterView.OnItemSelectedList
                             if (value) {
                                 if (AdManager.isAdReady(this)) {
 
-                                    // This skips the action when AdManager.lastPlacement equals
-                                    // felonyValue, after matrices.vetrival has run.
+                                    // The preload is renewed, after AdManager.destroyAd, only when
+                                    // AdManager.lastPlacement differs from felonyValue.
                                     if (!AdManager.lastPlacement.equals(felonyValue)) {
                                         AdManager.destroyAd(this);
                                         AdManager.setNetwork(adConfig.network);
@@ -713,7 +713,7 @@ public class advisers extends Activity implements AdapterView.OnItemSelectedList
                     }
                 }
             }
-            if (showboo == false) {
+            if (returnCheck == false) {
                 finish();
             }
         }
@@ -726,7 +726,7 @@ public class advisers extends Activity implements AdapterView.OnItemSelectedList
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (pendingAction == 1) {
                 if (saveToDownloads(galleryView.getSelectedItemPosition())) {
-                    momma();
+                    onWallpaperDownloaded();
                 }
             }
             if (pendingAction == 2) {
@@ -741,7 +741,7 @@ public class advisers extends Activity implements AdapterView.OnItemSelectedList
         // The lists must exist before the adapter is set, because getCount reads thumbnailIds.
         initImageLists();
         setContentView(R.layout.supplier);
-        galleryView = (Gallery) findViewById(R.id.bees);
+        galleryView = findViewById(R.id.bees);
         galleryView.setAdapter(new ImageAdapter(this));
         galleryView.setOnItemSelectedListener(this);
         // Selection fires only after a fling stops, so images passed during a fling are not
@@ -752,7 +752,7 @@ public class advisers extends Activity implements AdapterView.OnItemSelectedList
         findViewById(R.id.reciprocal).setOnClickListener(this);
 
         findViewById(R.id.anchorage).setOnClickListener(this);//share button
-        previewView = (ImageView) findViewById(R.id.jnanaprakash);
+        previewView = findViewById(R.id.jnanaprakash);
 
     }
 
@@ -765,7 +765,7 @@ public class advisers extends Activity implements AdapterView.OnItemSelectedList
             setWallpaper(wallpaper);
 
             setResult(RESULT_OK);
-            courses();
+            onWallpaperSet();
         } catch (IOException e) {
             Log.e("generally", e.getMessage());
 
@@ -835,7 +835,7 @@ public class advisers extends Activity implements AdapterView.OnItemSelectedList
     /**
      * This records the action in the prefs counters before starting stag.
      */
-    public void courses(){
+    public void onWallpaperSet(){
 
         editor = prefs.edit();
         editor.putString (sovereign, prefs.getString(apprentice, emptyString));
@@ -852,7 +852,7 @@ public class advisers extends Activity implements AdapterView.OnItemSelectedList
      * This must run after saveToDownloads, which sets selectedName. The stored string uses the
      * same name parts as the downloaded file.
      */
-    public void momma() {
+    public void onWallpaperDownloaded() {
         editor = prefs.edit();
         editor.putString (sovereign, prefs.getString(merging, emptyString)+ prefs.getString ("suggest", emptyString) +folderPrefix + selectedName + dotSeparator + fileSuffix );
 
@@ -874,7 +874,7 @@ public class advisers extends Activity implements AdapterView.OnItemSelectedList
             // action to resume when the grant arrives.
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 
-                if(area()) {
+                if(hasStoragePermission()) {
 
                     shareImage(galleryView.getSelectedItemPosition());
                 }else{
@@ -890,9 +890,9 @@ public class advisers extends Activity implements AdapterView.OnItemSelectedList
 
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-                if(area()) {
+                if(hasStoragePermission()) {
                     if (saveToDownloads(galleryView.getSelectedItemPosition())) {
-                        momma();
+                        onWallpaperDownloaded();
                     }
                 }else{
                     pendingAction =1;
@@ -900,7 +900,7 @@ public class advisers extends Activity implements AdapterView.OnItemSelectedList
                 }
             }else{
                 if (saveToDownloads(galleryView.getSelectedItemPosition())) {
-                    momma();
+                    onWallpaperDownloaded();
                 }
             }
 
@@ -1000,7 +1000,7 @@ public class advisers extends Activity implements AdapterView.OnItemSelectedList
         InputStream in = getResources().openRawResource(getResources().getIdentifier(
                 selectedName, resourceType, getPackageName()));
         try {
-            malta(in, file);
+            copyToFile(in, file);
         } catch (IOException e) {
             e.printStackTrace();
             return false;
@@ -1012,7 +1012,7 @@ public class advisers extends Activity implements AdapterView.OnItemSelectedList
      * The input is copied in 1024-byte chunks until read returns -1. Both streams are closed, on
      * failure too.
      */
-    public void malta(InputStream in, File outFile) throws IOException {
+    public void copyToFile(InputStream in, File outFile) throws IOException {
         outFile.getParentFile ().mkdirs ();
         outFile.createNewFile ();
         // An existing file of the same name is overwritten.
@@ -1043,7 +1043,7 @@ public class advisers extends Activity implements AdapterView.OnItemSelectedList
      * This returns true when the directory already exists or was created, and false only when
      * mkdirs fails.
      */
-    public static boolean channel(String path) {
+    public static boolean createDirectory(String path) {
         final File dir = new File(path);
         boolean result = true;
         if (!dir.exists()) {
@@ -1055,7 +1055,7 @@ public class advisers extends Activity implements AdapterView.OnItemSelectedList
         return result;
     }
 
-    public boolean shubhranshu(Context context) {
+    public boolean isPlayServicesAvailable(Context context) {
 
         return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS;
     }
