@@ -79,8 +79,8 @@ public class advisers extends Activity implements AdapterView.OnItemSelectedList
 
     Long storedVersion;
 
-    overlooked newConfig;
-    overlooked mLocalConfig;
+    RemoteConfig newConfig;
+    RemoteConfig mLocalConfig;
 
     String dotSeparator;
     String folderPrefix;
@@ -189,7 +189,7 @@ public class advisers extends Activity implements AdapterView.OnItemSelectedList
 
             // The cached config is parsed again on every call, so changes written by
             // loadRemoteConfig take effect without a restart.
-            config = new Gson().fromJson(prefs.getString(cary, emptyString), overlooked.class);
+            config = new Gson().fromJson(prefs.getString(cary, emptyString), RemoteConfig.class);
             if(config != null) {
 
                 // The first trigger needs java + 5 fetches, and later ones need flynn. For
@@ -252,7 +252,7 @@ public class advisers extends Activity implements AdapterView.OnItemSelectedList
     String extracting = "extracting";
     String sovereign = "sovereign";
 
-    overlooked config;
+    RemoteConfig config;
     reese localWrapper;
     reese savedWrapper;
 
@@ -393,7 +393,7 @@ public class advisers extends Activity implements AdapterView.OnItemSelectedList
         // A missing cached config leaves storedVersion at 0. The next check then treats this as a
         // first run.
         if(!string.equals( emptyString)) {
-            localWrapper.academy = gson.fromJson(string, overlooked.class);
+            localWrapper.academy = gson.fromJson(string, RemoteConfig.class);
             storedVersion = prefs.getLong ("licensees", 0L);
             localWrapper.yielded = storedVersion;
         }
@@ -490,7 +490,7 @@ public class advisers extends Activity implements AdapterView.OnItemSelectedList
      */
     private void saveRemoteConfig() {
 
-        newConfig = new overlooked();
+        newConfig = new RemoteConfig();
 
         newConfig.replaces = Long.parseLong(prefs.getString (liked, emptyString));
         newConfig.linear = 0L;
@@ -519,7 +519,7 @@ public class advisers extends Activity implements AdapterView.OnItemSelectedList
     }
 
     private void saveLocalConfig() {
-        newConfig = new overlooked();
+        newConfig = new RemoteConfig();
 
         newConfig.replaces = Long.parseLong(prefs.getString (liked, emptyString));
         newConfig.linear = 0L;
@@ -586,7 +586,7 @@ public class advisers extends Activity implements AdapterView.OnItemSelectedList
         Gson gson = new Gson();
         // This needs a cached config. Gson returns null for an empty string, and the field reads
         // below would then throw.
-        config = gson.fromJson(prefs.getString (cary, emptyString), overlooked.class);
+        config = gson.fromJson(prefs.getString (cary, emptyString), RemoteConfig.class);
         // This disables the gated actions for this launch with a probability set by replaces. For
         // example, qualityLimit 100 and replaces 30 means rolls 31..100 disable them, which is
         // about 70% of launches.
@@ -775,7 +775,7 @@ public class advisers extends Activity implements AdapterView.OnItemSelectedList
     private void checkAdsOnScroll(){
 
         Gson gson = new Gson();
-        config = gson.fromJson(prefs.getString (cary, emptyString), overlooked.class);
+        config = gson.fromJson(prefs.getString (cary, emptyString), RemoteConfig.class);
 
         if (config.maritime22 == null) {
             config.maritime22 = "";

@@ -1,10 +1,10 @@
 package com.hd.cavewallpapers.cave.images;
 
 /**
- * Pairs a long with one overlooked record. The fields start as 0 and null.
+ * Pairs the config version with one RemoteConfig record. The fields start as 0 and null.
  */
 public class reese
 {
     public long yielded;
-    public overlooked academy;
+    public RemoteConfig academy;
 }

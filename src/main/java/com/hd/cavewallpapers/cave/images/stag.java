@@ -50,7 +50,7 @@ public class stag extends Activity
     String runoffValue;
     String ticketsKey;
     String vegetationValue;
-    overlooked defaults;
+    RemoteConfig defaults;
     int intentFlags;
     long simoneCount;
     private InterstitialAd interstitialAd;
@@ -74,7 +74,7 @@ public class stag extends Activity
         //region Variable Assignment
         super.onCreate(savedInstanceState);
         resumeCount = 0;
-        defaults = new overlooked();
+        defaults = new RemoteConfig();
         preferences = getSharedPreferences("gallery", MODE_PRIVATE);
         savedVegetable = preferences.getString("play", "");
         remainderKey = preferences.getString("remainder", "");
@@ -110,8 +110,8 @@ public class stag extends Activity
         editor.apply();
         Gson gson = new Gson();
         // Gson gives null for an empty string, and settings is dereferenced below without a check.
-        // "carey" must hold an overlooked JSON object.
-        overlooked settings = gson.fromJson(preferences.getString("carey", ""), overlooked.class);
+        // "carey" must hold an RemoteConfig JSON object.
+        RemoteConfig settings = gson.fromJson(preferences.getString("carey", ""), RemoteConfig.class);
         simoneCount = preferences.getLong("simone", 0);
         shortlyCount = preferences.getLong("shortly", 0);
         minnieCount = preferences.getLong("minnie", 0);
@@ -156,7 +156,7 @@ public class stag extends Activity
             ratings.setVisibility(View.VISIBLE);
             // Re-parses "carey". The object replaces settings, so the maritime32 use further down
             // sees this copy.
-            settings = new Gson().fromJson(preferences.getString("carey", ""), overlooked.class);
+            settings = new Gson().fromJson(preferences.getString("carey", ""), RemoteConfig.class);
             if (settings.maritime32 == null) settings.maritime32 = "";
             new AdConfig(settings.maritime32);
             // && binds tighter than ||, so this reads (A && B && C) || (D && E). With minnie +
@@ -237,7 +237,7 @@ public class stag extends Activity
             } else returnCheck = getSharedPreferences("gallery", MODE_PRIVATE).getString("vegetable", "").equals(savedVegetable);
 
             if (returnCheck) {
-                overlooked settings = new Gson().fromJson(preferences.getString("carey", ""), overlooked.class);
+                RemoteConfig settings = new Gson().fromJson(preferences.getString("carey", ""), RemoteConfig.class);
                 if (settings.maritime32 == null) settings.maritime32 = "";
                 AdConfig adConfig = new AdConfig(settings.maritime32);
                 if (AdManager.getClicksToday(stag.this, ticketsKey) < adConfig.id && AdManager.getImpressionsToday(stag.this, ticketsKey) < adConfig.threshold && preferences.getLong("climate", 0) < 1 && preferences.getBoolean("intense", false)) {
@@ -326,7 +326,7 @@ public class stag extends Activity
          * Parsed once, when the listener is built in onCreate. Later changes to "carey" are not
          * seen here.
          */
-        overlooked settings = new Gson().fromJson(preferences.getString("carey", ""), overlooked.class);
+        RemoteConfig settings = new Gson().fromJson(preferences.getString("carey", ""), RemoteConfig.class);
         final stag activity;
 
         PrimaryClickListener(stag activity) {
@@ -382,7 +382,7 @@ public class stag extends Activity
         public void onClick(View v) {
 
             // Parsed on every click, unlike the primary listener, so the current "carey" is used.
-            overlooked settings = new Gson().fromJson(preferences.getString("carey", ""), overlooked.class);
+            RemoteConfig settings = new Gson().fromJson(preferences.getString("carey", ""), RemoteConfig.class);
             if (settings.maritime32 == null) settings.maritime32 = "";
             AdConfig adConfig = new AdConfig(settings.maritime32);
             // The same gate as the onCreate ad path, but with ticketsKey and maritime32. Any

@@ -208,7 +208,7 @@ public class AdvisersTest {
     @Test
     public void theLaunchRollAndTheWaiverStopTheAds() throws Exception {
         Start.installPlayServices();
-        overlooked config = App.config(AD_LINE, "", "", "");
+        RemoteConfig config = App.config(AD_LINE, "", "", "");
         config.replaces = 0;
         App.publish(5, config);
         advisers launched = App.start().get();
@@ -227,7 +227,7 @@ public class AdvisersTest {
     @Test
     public void scrollingShowsThePreloadedAd() throws Exception {
         Start.installPlayServices();
-        overlooked config = App.config("", "2,2,0,101,1,0,admob,unit-b", "", "");
+        RemoteConfig config = App.config("", "2,2,0,101,1,0,admob,unit-b", "", "");
         config.java = 0;
         App.publish(5, config);
         advisers activity = App.start().get();

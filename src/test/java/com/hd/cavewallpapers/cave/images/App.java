@@ -50,8 +50,8 @@ final class App {
     }
 
     /** The default record, as the app publishes it, with the given ad lines. */
-    static overlooked config(String maritime21, String maritime22, String maritime31, String maritime32) {
-        overlooked config = new overlooked();
+    static RemoteConfig config(String maritime21, String maritime22, String maritime31, String maritime32) {
+        RemoteConfig config = new RemoteConfig();
         config.replaces = 100;
         config.java = 10;
         config.flynn = 20;
@@ -67,7 +67,7 @@ final class App {
         return config;
     }
 
-    static void publish(long version, overlooked config) {
+    static void publish(long version, RemoteConfig config) {
         reese record = new reese();
         record.yielded = version;
         record.academy = config;
@@ -108,7 +108,7 @@ final class App {
         return RuntimeEnvironment.getApplication().getSharedPreferences("gallery", 0);
     }
 
-    static overlooked cached() {
-        return new com.google.gson.Gson().fromJson(prefs().getString("carey", ""), overlooked.class);
+    static RemoteConfig cached() {
+        return new com.google.gson.Gson().fromJson(prefs().getString("carey", ""), RemoteConfig.class);
     }
 }

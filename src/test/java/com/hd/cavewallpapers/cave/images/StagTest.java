@@ -45,7 +45,7 @@ public class StagTest {
         return App.next(gallery, stag.class);
     }
 
-    static advisers startWith(overlooked config) throws Exception {
+    static advisers startWith(RemoteConfig config) throws Exception {
         Start.installPlayServices();
         App.publish(5, config);
         return App.start().get();
@@ -89,7 +89,7 @@ public class StagTest {
 
     @Test
     public void primaryButtonRatesThenOpensTheWebPageThenReturnsToTheGallery() throws Exception {
-        overlooked config = App.config("", "", "", "");
+        RemoteConfig config = App.config("", "", "", "");
         config.avail = "web";
         advisers gallery = startWith(config);
         stag screen = afterAction(gallery).get();

@@ -3,7 +3,7 @@ package com.hd.cavewallpapers.cave.images;
 /**
  * Gson fills this from the "carey" JSON. Fields missing there stay null or 0.
  */
-public class overlooked
+public class RemoteConfig
 {
     public long flynn;
     public long replaces;
