@@ -110,7 +110,7 @@ public class stag extends Activity
         editor.apply();
         Gson gson = new Gson();
         // Gson gives null for an empty string, and settings is dereferenced below without a check.
-        // "carey" must hold an RemoteConfig JSON object.
+        // "carey" must hold a RemoteConfig JSON object.
         RemoteConfig settings = gson.fromJson(preferences.getString("carey", ""), RemoteConfig.class);
         simoneCount = preferences.getLong("simone", 0);
         shortlyCount = preferences.getLong("shortly", 0);
